@@ -516,6 +516,8 @@ public class BoardView extends View{
         // a tap at y=480 gives round(0.67)=1, which is row 1.
         hitPosition.row = Math.round((eventY - offsety) / cellSize);
         hitPosition.column = Math.round((eventX - offSetx) / cellSize);
+        // A tap beside the grid rounds to a point off the board: ignore it.
+        if (!hitPosition.valid()) { return; }
 
         Position viewPosistion = getViewPosition(hitPosition);
         if (selectedPosition == null) {

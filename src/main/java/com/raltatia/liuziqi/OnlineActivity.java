@@ -1,0 +1,111 @@
+package com.raltatia.liuziqi;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import matchservice.MatchService;
+
+public class OnlineActivity extends AppCompatActivity implements MatchService.Listener {
+    // BoardView sets nextMove after each move in online mode; this screen then sends the turn.
+    public static boolean nextMove = false;
+    // The joining (black) player's display name, carried in each turn's bytes.
+    public static String jionPlayerName;
+    // The board decides the result when it draws after the capture timers (500 and 1000 ms).
+    private final static long StatusDelay = 1500;
+
+    private final MatchService service = MatchService.get();
+    private MatchService.Player me;
+    private MatchService.Match match;
+    private BoardView board;
+    private TextView status;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_online);
+
+        board = (BoardView)findViewById(R.id.onlineboardView);
+        status = (TextView)findViewById(R.id.onlineStatus);
+        me = service.signIn();
+        board.ResetBoard();
+        showStatus();
+
+        Button onlineStart = (Button)findViewById(R.id.onlinestartGame);
+        onlineStart.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                board.ResetBoard();
+                match = service.requestMatch(me, OnlineActivity.this);
+                if (match.getData() != null) {
+                    onTurnReceived(match);
+                }
+                showStatus();
+            }
+        });
+
+        // BoardView ignores taps in online mode; they reach it here, and only on this player's turn.
+        board.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View view, MotionEvent event) {
+                if (event.getAction() == MotionEvent.ACTION_UP && match != null && match.isMyTurn(me)) {
+                    board.handleTouchAtLocation(event.getX(), event.getY());
+                    if (nextMove) {
+                        nextMove = false;
+                        if (!match.isOpener(me)) {
+                            jionPlayerName = me.getDisplayName();
+                        }
+                        service.takeTurn(me, match, new LiuziqiOnlineTurn().persist());
+                        showStatusLater();
+                    }
+                }
+                return true;
+            }
+        });
+    }
+
+    @Override
+    public void onTurnReceived(MatchService.Match received) {
+        LiuziqiOnlineTurn.unpersist(received.getData());
+        board.updateBoard();
+        showStatusLater();
+    }
+
+    private void showStatusLater() {
+        showStatus();
+        board.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                showStatus();
+            }
+        }, StatusDelay);
+    }
+
+    private void showStatus() {
+        boolean eng = MainActivity.engMode;
+        String text;
+        if (match == null) {
+            text = (eng ? "Signed in as " : "已登录: ") + me.getDisplayName();
+        } else if (BoardView.gameOver && BoardView.winner != 0) {
+            if (BoardView.winner == 1) {
+                text = eng ? "White Side Wins!" : "白方胜!";
+            } else {
+                text = eng ? "Black Side Wins!" : "黑方胜!";
+            }
+            service.finishMatch(match);
+        } else if (match.isMyTurn(me)) {
+            text = match.isOpener(me) ? (eng ? "Your Turn:White" : "你的回合:白方")
+                    : (eng ? "Your Turn:Black" : "你的回合:黑方");
+        } else {
+            text = eng ? "Opponent's Turn" : "对手的回合";
+        }
+        if (match != null && match.isOpener(me) && BoardView.blackjoined > 0 && jionPlayerName != null) {
+            text += (eng ? "  Opponent: " : "  对手: ") + jionPlayerName;
+        }
+        status.setText(text);
+    }
+}
