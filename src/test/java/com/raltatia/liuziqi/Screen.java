@@ -60,7 +60,7 @@ final class Screen extends Canvas {
         return new float[] {offX, offY, (dm.widthPixels - offX * 2f) / 3};
     }
 
-    static void tap(BoardView board, float x, float y) {
+    static void tapAt(BoardView board, float x, float y) {
         long now = SystemClock.uptimeMillis();
         board.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         board.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
@@ -70,7 +70,7 @@ final class Screen extends Canvas {
     static void tap(BoardView board, int... rowColumn) {
         float[] grid = grid(board);
         for (int i = 0; i < rowColumn.length; i += 2) {
-            tap(board, grid[0] + rowColumn[i + 1] * grid[2], grid[1] + rowColumn[i] * grid[2]);
+            tapAt(board, grid[0] + rowColumn[i + 1] * grid[2], grid[1] + rowColumn[i] * grid[2]);
         }
         idle(2000);
     }
