@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -14,8 +15,6 @@ public class OnlineActivity extends AppCompatActivity implements MatchService.Li
     public static boolean nextMove = false;
     // The joining (black) player's display name, carried in each turn's bytes.
     public static String jionPlayerName;
-    // The board decides the result when it draws after the capture timers (500 and 1000 ms).
-    private final static long StatusDelay = 1500;
 
     private final MatchService service = MatchService.get();
     private MatchService.Player me;
@@ -34,6 +33,18 @@ public class OnlineActivity extends AppCompatActivity implements MatchService.Li
         me = service.signIn();
         board.ResetBoard();
         showStatus();
+        // The board decides the result while it draws, so the status is read again after each frame.
+        board.getViewTreeObserver().addOnDrawListener(new ViewTreeObserver.OnDrawListener() {
+            @Override
+            public void onDraw() {
+                board.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        showStatus();
+                    }
+                });
+            }
+        });
 
         Button onlineStart = (Button)findViewById(R.id.onlinestartGame);
         onlineStart.setOnClickListener(new View.OnClickListener() {
@@ -60,7 +71,7 @@ public class OnlineActivity extends AppCompatActivity implements MatchService.Li
                             jionPlayerName = me.getDisplayName();
                         }
                         service.takeTurn(me, match, new LiuziqiOnlineTurn().persist());
-                        showStatusLater();
+                        showStatus();
                     }
                 }
                 return true;
@@ -72,17 +83,7 @@ public class OnlineActivity extends AppCompatActivity implements MatchService.Li
     public void onTurnReceived(MatchService.Match received) {
         LiuziqiOnlineTurn.unpersist(received.getData());
         board.updateBoard();
-        showStatusLater();
-    }
-
-    private void showStatusLater() {
         showStatus();
-        board.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                showStatus();
-            }
-        }, StatusDelay);
     }
 
     private void showStatus() {
@@ -106,6 +107,8 @@ public class OnlineActivity extends AppCompatActivity implements MatchService.Li
         if (match != null && match.isOpener(me) && BoardView.blackjoined > 0 && jionPlayerName != null) {
             text += (eng ? "  Opponent: " : "  对手: ") + jionPlayerName;
         }
-        status.setText(text);
+        if (!text.contentEquals(status.getText())) {
+            status.setText(text);
+        }
     }
 }

@@ -23,12 +23,14 @@ final class Screen extends Canvas {
     private final char[][] cells = new char[4][4];
     private final BoardView board;
 
-    /** Draws the board once, as the screen would, and records its text and where each piece shows. */
+    /** Draws the board once, as the screen would (listeners first, then the view), and records its text and where each piece shows. */
     Screen(BoardView board) {
         super(Bitmap.createBitmap(board.getWidth(), board.getHeight(), Bitmap.Config.ARGB_8888));
         this.board = board;
         for (char[] row : cells) java.util.Arrays.fill(row, '.');
+        board.getViewTreeObserver().dispatchOnDraw();
         board.draw(this);
+        idle(0);
     }
 
     @Override
