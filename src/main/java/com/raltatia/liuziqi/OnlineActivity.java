@@ -51,6 +51,10 @@ public class OnlineActivity extends AppCompatActivity implements MatchService.Li
             @Override
             public void onClick(View view) {
                 board.ResetBoard();
+                // Starting again leaves the match this player was in.
+                if (match != null) {
+                    service.finishMatch(match);
+                }
                 match = service.requestMatch(me, OnlineActivity.this);
                 if (match.getData() != null) {
                     onTurnReceived(match);

@@ -48,7 +48,7 @@ public class OnlineTest {
 
         Screen.tap(board(a), 2, 3, 2, 2);
         assertEquals("BBBB B..B W.W. WWWW", new Screen(board(b)).rows());
-        Screen.tap(board(a), 2, 0, 2, 1);
+        Screen.tap(board(a), 1, 0, 1, 1);
         assertEquals("a tap on the opponent's turn", "BBBB B..B W.W. WWWW", new Screen(board(a)).rows());
 
         Screen.tap(board(b), 1, 3, 2, 3);
