@@ -92,6 +92,8 @@ public class BoardView extends View{
     private Piece[] blackPieces;
     //棋子移动动画
     private ObjectAnimator animator;
+    //电脑走子前的延时
+    private CountDownTimer aiTimer;
     //当前移动棋子的值，吃子判断用
     private int pieceValueof;
     //棋盘每格的值：0为空，1为白方，2为黑方
@@ -115,6 +117,7 @@ public class BoardView extends View{
         whiteNumber = 6;
         blackNumber = 6;
         winner = 0;
+        gameOver = false;
         recentPiece = null;
         blackjoined = 0;
         OLfromC = -1;
@@ -154,12 +157,12 @@ public class BoardView extends View{
                 //延时判断吃子
                 new CountDownTimer(1000, 10) {
                     public void onFinish() {
-                        caputurePiece(pieceValueof, OLto.row, OLto.column, 1);
+                        caputurePiece(foundPiece.pieceValue(), OLto.row, OLto.column, 1);
                         // Row and column are passed swapped on purpose. With direction 2,
                         // caputurePiece uses its row argument as a column index and loops i over
                         // rows. So this call checks the horizontal line through the landing point,
                         // and the call above checks the vertical one.
-                        caputurePiece(pieceValueof, OLto.column, OLto.row, 2);
+                        caputurePiece(foundPiece.pieceValue(), OLto.column, OLto.row, 2);
                     }
 
                     public void onTick(long millisUntilFinished) {
@@ -525,8 +528,8 @@ public class BoardView extends View{
             if (foundPiece == null) {
                 return;
             }
-            // Only the side to move can select a piece.
-            if (foundPiece != null && foundPiece.pieceValue() != turn) {
+            // Only the side to move can select a piece, and never black's against the computer.
+            if (foundPiece != null && (foundPiece.pieceValue() != turn || aiMode && turn == 2)) {
                 return;
             }
             selectedPosition = viewPosistion;
@@ -553,15 +556,18 @@ public class BoardView extends View{
                     // moving.
                     selectedPosition = null;
                     recentPiece = null;
+                    // The next player may select a piece before the animation and the capture
+                    // timer end, so both work on the piece moved here.
+                    final Piece movedPiece = selectedPiece;
                     // handle move animation here
                     Animator.AnimatorListener listenler = new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationEnd(Animator animation) {
                             super.onAnimationEnd(animation);
-                            selectedPiece.setPosition(viewPosistion);
-                            selectedPiece.setIsAnimated(false);
-                            recentPiece = selectedPiece;
-                            selectedPiece = null;
+                            movedPiece.setPosition(viewPosistion);
+                            movedPiece.setIsAnimated(false);
+                            recentPiece = movedPiece;
+                            if (selectedPiece == movedPiece) { selectedPiece = null; }
                             invalidate();
                         }
                     };
@@ -582,13 +588,12 @@ public class BoardView extends View{
                         cellValue[viewPosistion.row][viewPosistion.column] = pieceValueof;
                         // 500 ms is longer than AnimationDuration (300 ms). caputurePiece finds
                         // pieces by their Piece position, which the listener sets only when the
-                        // animation finishes. The timer reads the field pieceValueof when it
-                        // fires, not its value at this point.
+                        // animation finishes.
                         new CountDownTimer(500, 10) {
 
                             public void onFinish() {
-                                caputurePiece(pieceValueof, viewPosistion.row, viewPosistion.column, 1);
-                                caputurePiece(pieceValueof, viewPosistion.column, viewPosistion.row, 2);
+                                caputurePiece(movedPiece.pieceValue(), viewPosistion.row, viewPosistion.column, 1);
+                                caputurePiece(movedPiece.pieceValue(), viewPosistion.column, viewPosistion.row, 2);
                             }
 
                             public void onTick(long millisUntilFinished) {
@@ -603,19 +608,19 @@ public class BoardView extends View{
                             }
                             if (aiMode){
                                 //延时后电脑走子
-                                new CountDownTimer(1000, 10) {
+                                aiTimer = new CountDownTimer(1000, 10) {
                                     public void onFinish() {
                                         aiMove();
+                                        turn = 1;
                                         invalidate();
                                     }
 
                                     public void onTick(long millisUntilFinished) {
                                     }
                                 }.start();
-                                // turn already reads white while the AI waits. The return skips
+                                // turn reads black until the computer has moved. The return skips
                                 // the invalidate at the end; the animation listener redraws when
                                 // the move finishes.
-                                turn = 1;
                                 return;
                             }
                         } else if (turn == 2 && pieceValueof == 2) {
@@ -844,6 +849,9 @@ public class BoardView extends View{
 
     //游戏再开始
     public void ResetBoard() {
+        // A move still animating ends now, and a computer move still waiting is dropped.
+        if (animator != null) { animator.cancel(); }
+        if (aiTimer != null) { aiTimer.cancel(); }
         // Reuses the same Piece objects; initialize creates new ones.
         for (int i = 0; i < 6; i++) {
             Piece piece = whitePieces[i];

@@ -89,6 +89,9 @@ public class BoardRulesTest {
         assertCapture(".BW." + " ...W" + rest, 3, 3, "..WW" + " ...." + rest);
         assertCapture("W.BW" + " .W.." + rest, 1, 1, "WWBW" + " ...." + rest);
         assertCapture("B.WB" + " .W.." + rest, 1, 1, "BWWB" + " ...." + rest);
+        assertEquals("black selects before white's capture shows", "WW.. .... .... B..B", whiteMoves(board, "W.B. .W.. .... B..B", 1, 1, 0, 1, 3, 3));
+        Screen.tap(board, 3, 2);
+        assertEquals("WW.. .... .... B.B.", rows());
     }
 
     @Test

@@ -40,8 +40,15 @@ public class GameTest {
 
     @Test
     public void computerAnswersEachWhiteMoveWithOneBlackMove() {
-        BoardView board = Robolectric.setupActivity(AIplayerActivity.class).findViewById(R.id.aiboardView);
-        Screen.tap(board, 2, 0, 2, 1);
+        AIplayerActivity ai = Robolectric.setupActivity(AIplayerActivity.class);
+        BoardView board = ai.findViewById(R.id.aiboardView);
+        Screen.tapNow(board, 2, 0, 2, 1);
+        ai.findViewById(R.id.aistartGame).performClick();
+        Screen.idle(2000);
+        assertEquals("a new game starts with white", START, new Screen(board).rows());
+
+        // Taps while the computer waits to move, on white's pieces and on black's, change nothing.
+        Screen.tap(board, 2, 0, 2, 1, 2, 3, 2, 2, 1, 0);
         String rows = new Screen(board).rows();
         String afterWhite = "BBBB B..B .W.W WWWW";
         int moved = 0;
@@ -50,5 +57,7 @@ public class GameTest {
             if ((rows.charAt(i) == 'B') != (afterWhite.charAt(i) == 'B')) moved++;
         }
         assertEquals(rows, 2, moved);
+        Screen.tap(board, 3, 0, 2, 0);
+        assertEquals("white moves again", '.', new Screen(board).rows().charAt(15));
     }
 }

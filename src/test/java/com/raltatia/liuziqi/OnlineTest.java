@@ -59,6 +59,14 @@ public class OnlineTest {
         assertEquals("the capture shows on both", "B.BB BB.. W..B WWWW", new Screen(board(a)).rows());
         assertEquals("B.BB BB.. W..B WWWW", new Screen(board(b)).rows());
 
+        // White takes a piece, and black moves before that capture is shown.
+        Screen.setBoard(board(a), "W.B.", ".W..", "....", "B..B");
+        Screen.setBoard(board(b), "W.B.", ".W..", "....", "B..B");
+        Screen.tapNow(board(a), 1, 1, 0, 1);
+        Screen.tap(board(b), 3, 3, 3, 2);
+        assertEquals("WW.. .... .... B.B.", new Screen(board(a)).rows());
+        assertEquals("WW.. .... .... B.B.", new Screen(board(b)).rows());
+
         // Black takes white's second-last piece.
         Screen.setBoard(board(a), ".B..", "B.W.", "....", "...W");
         Screen.setBoard(board(b), ".B..", "B.W.", "....", "...W");

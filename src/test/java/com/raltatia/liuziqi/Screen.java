@@ -70,11 +70,16 @@ final class Screen extends Canvas {
 
     /** Taps the points given as row and column pairs, then lets animations and timers run. */
     static void tap(BoardView board, int... rowColumn) {
+        tapNow(board, rowColumn);
+        idle(2000);
+    }
+
+    /** Taps the points at once, before any animation or timer runs. */
+    static void tapNow(BoardView board, int... rowColumn) {
         float[] grid = grid(board);
         for (int i = 0; i < rowColumn.length; i += 2) {
             tapAt(board, grid[0] + rowColumn[i + 1] * grid[2], grid[1] + rowColumn[i] * grid[2]);
         }
-        idle(2000);
     }
 
     static void idle(long millis) {
