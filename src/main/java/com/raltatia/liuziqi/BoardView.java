@@ -40,7 +40,7 @@ public class BoardView extends View{
         DisplayMetrics dm = resources.getDisplayMetrics();
         return dm.widthPixels;
     }
-    private float ScreenHeght(){
+    private float ScreenHeight(){
         Resources resources = this.getResources();
         DisplayMetrics dm = resources.getDisplayMetrics();
         return dm.heightPixels;
@@ -53,7 +53,7 @@ public class BoardView extends View{
     //当前回合和胜者，1为白方，2为黑方
     public static int turn , winner;
     //联网模式下上一步的起点和终点
-    public static int OLfromR = -1, OLfromC = -1, OLt0R = -1, OLtoC = -1;
+    public static int OLfromR = -1, OLfromC = -1, OLtoR = -1, OLtoC = -1;
     //剩余子数
     private int whiteNumber, blackNumber;
     //网格左边偏移像素大小,对网格的XY间隔和尺寸控制
@@ -61,7 +61,7 @@ public class BoardView extends View{
     /**
      * Sizes follow the screen, not the view's measured size.
      */
-    private int offsety = (int) (ScreenHeght()/6);
+    private int offsety = (int) (ScreenHeight()/6);
     /**
      * offSetx must be declared before this line, which uses it. On a 1080-pixel-wide screen
      * offSetx is 135 and cellSize is (1080 − 270)/3 = 270, so the grid runs from x=135 to x=945.
@@ -94,8 +94,8 @@ public class BoardView extends View{
     private ObjectAnimator animator;
     //电脑走子前的延时
     private CountDownTimer aiTimer;
-    //当前移动棋子的值，吃子判断用
-    private int pieceValueof;
+    //当前移动棋子的值
+    private int movingPieceValue;
     //棋盘每格的值：0为空，1为白方，2为黑方
     private int[][] cellValue = new int[4][4];
 
@@ -123,7 +123,7 @@ public class BoardView extends View{
         OLfromC = -1;
         OLfromR = -1;
         OLtoC = -1;
-        OLt0R = -1;
+        OLtoR = -1;
         assignPieces();
         playGame();
     }
@@ -141,7 +141,7 @@ public class BoardView extends View{
         Position OLto = new Position();
         OLfrom.row = OLfromR;
         OLfrom.column = OLfromC;
-        OLto.row = OLt0R;
+        OLto.row = OLtoR;
         OLto.column = OLtoC;
         Position OLselected = getViewPosition(OLfrom);
         Position OLtop = getViewPosition(OLto);
@@ -149,20 +149,20 @@ public class BoardView extends View{
         final Piece toPiece = getPieceAtViewPosition(OLtop);
         if (foundPiece != null) {
             if (toPiece == null) {
-                pieceValueof = foundPiece.pieceValue();
+                movingPieceValue = foundPiece.pieceValue();
                 foundPiece.setPosition(OLto);
                 recentPiece = foundPiece;
                 cellValue[OLfrom.row][OLfrom.column] = 0;
-                cellValue[OLto.row][OLto.column] = pieceValueof;
+                cellValue[OLto.row][OLto.column] = movingPieceValue;
                 //延时判断吃子
                 new CountDownTimer(1000, 10) {
                     public void onFinish() {
-                        caputurePiece(foundPiece.pieceValue(), OLto.row, OLto.column, 1);
+                        capturePiece(foundPiece.pieceValue(), OLto.row, OLto.column, 1);
                         // Row and column are passed swapped on purpose. With direction 2,
-                        // caputurePiece uses its row argument as a column index and loops i over
+                        // capturePiece uses its row argument as a column index and loops i over
                         // rows. So this call checks the horizontal line through the landing point,
                         // and the call above checks the vertical one.
-                        caputurePiece(foundPiece.pieceValue(), OLto.column, OLto.row, 2);
+                        capturePiece(foundPiece.pieceValue(), OLto.column, OLto.row, 2);
                     }
 
                     public void onTick(long millisUntilFinished) {
@@ -193,7 +193,7 @@ public class BoardView extends View{
     private int[] randomMove(){
         // Scans rows from the top and columns left to right. For the first black piece it tries
         // down, up, right, then left. Returns {0,0,0,0} when no black piece can move.
-        int[] randomPosistion = new int[4];
+        int[] randomPosition = new int[4];
         int rfrorow, rfroco, rtorow, rtoco;
         for(int i = 0; i<4; i++){
             for(int j = 0; j<4; j++){
@@ -203,43 +203,43 @@ public class BoardView extends View{
                         rfrorow = i;
                         rfroco = j;
                         rtorow = i+1; rtoco = j;
-                        randomPosistion[0] = rfrorow;
-                        randomPosistion[1] = rfroco;
-                        randomPosistion[2] = rtorow;
-                        randomPosistion[3] = rtoco;
-                        return randomPosistion;
+                        randomPosition[0] = rfrorow;
+                        randomPosition[1] = rfroco;
+                        randomPosition[2] = rtorow;
+                        randomPosition[3] = rtoco;
+                        return randomPosition;
                     }else if(inBoard(i-1,j) && cellValue[i-1][j] == 0){
                         rfrorow = i;
                         rfroco = j;
                         rtorow = i-1; rtoco = j;
-                        randomPosistion[0] = rfrorow;
-                        randomPosistion[1] = rfroco;
-                        randomPosistion[2] = rtorow;
-                        randomPosistion[3] = rtoco;
-                        return randomPosistion;
+                        randomPosition[0] = rfrorow;
+                        randomPosition[1] = rfroco;
+                        randomPosition[2] = rtorow;
+                        randomPosition[3] = rtoco;
+                        return randomPosition;
                     }else if(inBoard(i,j+1) && cellValue[i][j+1] == 0){
                         rfrorow = i;
                         rfroco = j;
                         rtorow = i ; rtoco = j+1;
-                        randomPosistion[0] = rfrorow;
-                        randomPosistion[1] = rfroco;
-                        randomPosistion[2] = rtorow;
-                        randomPosistion[3] = rtoco;
-                        return randomPosistion;
+                        randomPosition[0] = rfrorow;
+                        randomPosition[1] = rfroco;
+                        randomPosition[2] = rtorow;
+                        randomPosition[3] = rtoco;
+                        return randomPosition;
                     }else if(inBoard(i, j-1) && cellValue[i][j-1] == 0){
                         rfrorow = i;
                         rfroco = j;
                         rtorow = i ; rtoco = j-1;
-                        randomPosistion[0] = rfrorow;
-                        randomPosistion[1] = rfroco;
-                        randomPosistion[2] = rtorow;
-                        randomPosistion[3] = rtoco;
-                        return randomPosistion;
+                        randomPosition[0] = rfrorow;
+                        randomPosition[1] = rfroco;
+                        randomPosition[2] = rtorow;
+                        randomPosition[3] = rtoco;
+                        return randomPosition;
                     }
                 }
             }
         }
-        return randomPosistion;
+        return randomPosition;
     }
 
     //范围内筛选方法
@@ -360,10 +360,10 @@ public class BoardView extends View{
 
     //绘制回合提示和所有棋子
     private void drawAllPiece(Canvas canvas) {
-        Paint noticePaint_ = new Paint();
-        noticePaint_.setColor(Color.DKGRAY);
-        noticePaint_.setTextSize(50);
-        noticePaint_.setTextAlign(Paint.Align.CENTER);
+        Paint noticePaint = new Paint();
+        noticePaint.setColor(Color.DKGRAY);
+        noticePaint.setTextSize(50);
+        noticePaint.setTextAlign(Paint.Align.CENTER);
         final String turn1, turn2, turn3, turn4;
         if (MainActivity.engMode) {
             turn1 = "White Turn";
@@ -378,13 +378,13 @@ public class BoardView extends View{
         }
         if (twoPlayerMode) {
             if (turn == 1) {
-                canvas.drawText(turn1, canvas.getWidth() / 2, canvas.getHeight() - offsety * 0.7f, noticePaint_);
+                canvas.drawText(turn1, canvas.getWidth() / 2, canvas.getHeight() - offsety * 0.7f, noticePaint);
             } else if (turn == 2) {
-                canvas.drawText(turn2, canvas.getWidth() / 2, canvas.getHeight() - offsety * 0.7f, noticePaint_);
+                canvas.drawText(turn2, canvas.getWidth() / 2, canvas.getHeight() - offsety * 0.7f, noticePaint);
             }
         } else if (aiMode) {
-            canvas.drawText(turn3, canvas.getWidth() / 2, canvas.getHeight() - offsety * 0.7f, noticePaint_);
-            canvas.drawText(turn4, canvas.getWidth() / 2, offsety * 0.7f, noticePaint_);
+            canvas.drawText(turn3, canvas.getWidth() / 2, canvas.getHeight() - offsety * 0.7f, noticePaint);
+            canvas.drawText(turn4, canvas.getWidth() / 2, offsety * 0.7f, noticePaint);
         }
         //绘制棋子
         for (int i = 0; i < 6; i++) {
@@ -482,7 +482,7 @@ public class BoardView extends View{
     }
 
     //接受触摸事件，按下后抬起时处理点击
-    //吃子交给caputurePiece完成
+    //吃子交给capturePiece完成
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         //调用父类触摸事件，便于监测动作
@@ -522,9 +522,9 @@ public class BoardView extends View{
         // A tap beside the grid rounds to a point off the board: ignore it.
         if (!hitPosition.valid()) { return; }
 
-        Position viewPosistion = getViewPosition(hitPosition);
+        Position viewPosition = getViewPosition(hitPosition);
         if (selectedPosition == null) {
-            Piece foundPiece = getPieceAtViewPosition(viewPosistion);
+            Piece foundPiece = getPieceAtViewPosition(viewPosition);
             if (foundPiece == null) {
                 return;
             }
@@ -532,21 +532,21 @@ public class BoardView extends View{
             if (foundPiece != null && (foundPiece.pieceValue() != turn || aiMode && turn == 2)) {
                 return;
             }
-            selectedPosition = viewPosistion;
+            selectedPosition = viewPosition;
             selectedPiece = foundPiece;
-            pieceValueof = selectedPiece.pieceValue();
+            movingPieceValue = selectedPiece.pieceValue();
         } else {
             // Tapping the selected point again keeps the selection.
-            if (!Position.equals(selectedPosition, viewPosistion)) {
-                Piece capture = getPieceAtViewPosition(viewPosistion);
+            if (!Position.equals(selectedPosition, viewPosition)) {
+                Piece capture = getPieceAtViewPosition(viewPosition);
                 if (capture != null) {
                     // With a piece selected, tapping another own piece switches the selection.
                     // Tapping an opponent's piece is ignored and the selection stays.
                     if(capture.pieceValue() != turn ){
                         return;
                     }
-                    pieceValueof = capture.pieceValue();
-                    selectedPosition = viewPosistion;
+                    movingPieceValue = capture.pieceValue();
+                    selectedPosition = viewPosition;
                     selectedPiece = capture;
                     invalidate();
                 } else if (capture == null) {
@@ -560,11 +560,11 @@ public class BoardView extends View{
                     // timer end, so both work on the piece moved here.
                     final Piece movedPiece = selectedPiece;
                     // handle move animation here
-                    Animator.AnimatorListener listenler = new AnimatorListenerAdapter() {
+                    Animator.AnimatorListener listener = new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationEnd(Animator animation) {
                             super.onAnimationEnd(animation);
-                            movedPiece.setPosition(viewPosistion);
+                            movedPiece.setPosition(viewPosition);
                             movedPiece.setIsAnimated(false);
                             recentPiece = movedPiece;
                             if (selectedPiece == movedPiece) { selectedPiece = null; }
@@ -573,27 +573,27 @@ public class BoardView extends View{
                     };
                     // Only a single step along a row or a column counts as a move; diagonals are
                     // rejected.
-                    if ((Math.abs(fromPos.row - viewPosistion.row) == 1
-                            && Math.abs(fromPos.column - viewPosistion.column) == 0) ||
-                            (Math.abs(fromPos.column - viewPosistion.column) == 1
-                                    && Math.abs(fromPos.row - viewPosistion.row) == 0)) {
-                        movePieceToPositionWithAnimation(selectedPiece, fromPos, viewPosistion, listenler);
+                    if ((Math.abs(fromPos.row - viewPosition.row) == 1
+                            && Math.abs(fromPos.column - viewPosition.column) == 0) ||
+                            (Math.abs(fromPos.column - viewPosition.column) == 1
+                                    && Math.abs(fromPos.row - viewPosition.row) == 0)) {
+                        movePieceToPositionWithAnimation(selectedPiece, fromPos, viewPosition, listener);
                         //记录本次走子的起点和终点，联网模式使用
                         OLfromR = fromPos.row; OLfromC = fromPos.column;
-                        OLt0R = viewPosistion.row; OLtoC = viewPosistion.column;
+                        OLtoR = viewPosition.row; OLtoC = viewPosition.column;
                         // cellValue changes now, before the animation ends, so move generation,
                         // evaluation and the AI see the new board at once. The Piece itself takes
                         // its new position only in onAnimationEnd.
                         cellValue[fromPos.row][fromPos.column] = 0;
-                        cellValue[viewPosistion.row][viewPosistion.column] = pieceValueof;
-                        // 500 ms is longer than AnimationDuration (300 ms). caputurePiece finds
+                        cellValue[viewPosition.row][viewPosition.column] = movingPieceValue;
+                        // 500 ms is longer than AnimationDuration (300 ms). capturePiece finds
                         // pieces by their Piece position, which the listener sets only when the
                         // animation finishes.
                         new CountDownTimer(500, 10) {
 
                             public void onFinish() {
-                                caputurePiece(movedPiece.pieceValue(), viewPosistion.row, viewPosistion.column, 1);
-                                caputurePiece(movedPiece.pieceValue(), viewPosistion.column, viewPosistion.row, 2);
+                                capturePiece(movedPiece.pieceValue(), viewPosition.row, viewPosition.column, 1);
+                                capturePiece(movedPiece.pieceValue(), viewPosition.column, viewPosition.row, 2);
                             }
 
                             public void onTick(long millisUntilFinished) {
@@ -601,7 +601,7 @@ public class BoardView extends View{
                         }.start();
                         // Turn passes only when the moved piece belongs to the side to move. In
                         // online mode nextMove signals OnlineActivity.
-                        if (turn == 1 && pieceValueof == 1) {
+                        if (turn == 1 && movingPieceValue == 1) {
                             turn = 2;
                             if(MainActivity.onlinemode){
                                 OnlineActivity.nextMove = true;
@@ -623,7 +623,7 @@ public class BoardView extends View{
                                 // the move finishes.
                                 return;
                             }
-                        } else if (turn == 2 && pieceValueof == 2) {
+                        } else if (turn == 2 && movingPieceValue == 2) {
                             // Counts black moves made by tapping. Moves made in aiMove do not pass
                             // here.
                             blackjoined = blackjoined + 1;
@@ -642,7 +642,7 @@ public class BoardView extends View{
 
     //使用属性动画移动棋子
     private void movePieceToPositionWithAnimation( Piece piece, Position fromPos,
-                                                   Position toPos, Animator.AnimatorListener listenler) {
+                                                   Position toPos, Animator.AnimatorListener listener) {
         piece.setIsAnimated(true);
         PointF fromPoint = convertPositionToPoint(fromPos);
         PointF toPoint = convertPositionToPoint(toPos);
@@ -651,7 +651,7 @@ public class BoardView extends View{
         // reference.
         animator = ObjectAnimator.ofObject(piece, "pointF", new PositionEvaluator(), fromPoint, toPoint);
         animator.setDuration(AnimationDuration);
-        animator.addListener(listenler);
+        animator.addListener(listener);
         animator.start();
     }
 
@@ -676,16 +676,16 @@ public class BoardView extends View{
     }
 
     //获取指定位置上未被吃掉的棋子，没有则返回null
-    private Piece getPieceAtViewPosition(Position poistion) {
+    private Piece getPieceAtViewPosition(Position position) {
         // White pieces are searched first. Captured pieces keep their positions but are skipped
         // here, so they never block a point.
         for (Piece piece : whitePieces) {
-            if(!piece.isCaptured() && Position.equals(piece.getPosition(), poistion)) {
+            if(!piece.isCaptured() && Position.equals(piece.getPosition(), position)) {
                 return piece;
             }
         }
         for (Piece piece : blackPieces) {
-           if(!piece.isCaptured() && Position.equals(piece.getPosition(), poistion)) {
+           if(!piece.isCaptured() && Position.equals(piece.getPosition(), position)) {
                return piece;
            }
         }
@@ -693,7 +693,7 @@ public class BoardView extends View{
     }
 
     //吃子实现代码
-    private void caputurePiece(int pieceValue, int row, int column, int direction) {
+    private void capturePiece(int pieceValue, int row, int column, int direction) {
         // Checks the single line of four cells through the moved piece. row is the mover's index
         // along that line and picks which shapes apply; p1, p2 and p3 are the other three cells of
         // the line. Only cellValue, the captured Piece's flag and that side's count change; no
@@ -865,7 +865,7 @@ public class BoardView extends View{
         OLfromC = -1;
         OLfromR = -1;
         OLtoC = -1;
-        OLt0R = -1;
+        OLtoR = -1;
         selectedPiece = null;
         selectedPosition = null;
         recentPiece = null;
@@ -897,18 +897,18 @@ public class BoardView extends View{
             Piece toPiece = getPieceAtViewPosition(aitop);
             if (foundPiece == null) { return; }
             if (toPiece == null) {
-                pieceValueof = foundPiece.pieceValue();
+                movingPieceValue = foundPiece.pieceValue();
                 // The AI may only move a black piece. The piece jumps straight to its target
                 // without animation.
-                if(pieceValueof != 2){ return; }
+                if(movingPieceValue != 2){ return; }
                 foundPiece.setPosition(aito);
                 recentPiece = foundPiece;
                 cellValue[aifrom.row][aifrom.column] = 0;
                 cellValue[aito.row][aito.column] = 2;
                 new CountDownTimer(500, 10) {
                     public void onFinish() {
-                        caputurePiece(2, aito.row, aito.column, 1);
-                        caputurePiece(2, aito.column, aito.row, 2);
+                        capturePiece(2, aito.row, aito.column, 1);
+                        capturePiece(2, aito.column, aito.row, 2);
                     }
                     public void onTick(long millisUntilFinished) { }
                 }.start();
@@ -955,7 +955,7 @@ public class BoardView extends View{
     //按四格棋形评分，正分对黑方有利，负分对白方有利
     private int evalFun(String st) {
         // Strings read top to bottom or left to right, so each shape is listed with its mirror.
-        // The ±5 strings match the capture shapes in caputurePiece. Anything not listed, including
+        // The ±5 strings match the capture shapes in capturePiece. Anything not listed, including
         // an empty line, scores 0.
         int score;
         switch (st) {

@@ -23,10 +23,10 @@ public class LiuziqiOnlineTurn {
             // The key is spelled "balckJoined" here and in unpersist. Both spellings must stay
             // identical or the value is silently skipped.
             moveObj.put("balckJoined", BoardView.blackjoined);
-            moveObj.put("joinplayername",OnlineActivity.jionPlayerName);
+            moveObj.put("joinplayername",OnlineActivity.joinPlayerName);
             moveObj.put("OnlinefromRow", BoardView.OLfromR);
             moveObj.put("OnlinefromColumn",BoardView.OLfromC);
-            moveObj.put("OnlineToRow",BoardView.OLt0R);
+            moveObj.put("OnlineToRow",BoardView.OLtoR);
             moveObj.put("OnlineToColumn",BoardView.OLtoC);
 
 
@@ -74,7 +74,7 @@ public class LiuziqiOnlineTurn {
             }
 
             if (moveObj.has("joinplayername")) {
-                OnlineActivity.jionPlayerName= moveObj.getString("joinplayername");
+                OnlineActivity.joinPlayerName= moveObj.getString("joinplayername");
             }
             if (moveObj.has("OnlinefromRow")) {
                 BoardView.OLfromR = moveObj.getInt("OnlinefromRow");
@@ -83,7 +83,7 @@ public class LiuziqiOnlineTurn {
                 BoardView.OLfromC = moveObj.getInt("OnlinefromColumn");
             }
             if (moveObj.has("OnlineToRow")) {
-                BoardView.OLt0R= moveObj.getInt("OnlineToRow");
+                BoardView.OLtoR= moveObj.getInt("OnlineToRow");
             }
             if (moveObj.has("OnlineToColumn")) {
                 BoardView.OLtoC= moveObj.getInt("OnlineToColumn");

@@ -14,7 +14,7 @@ public class OnlineActivity extends AppCompatActivity implements MatchService.Li
     // BoardView sets nextMove after each move in online mode; this screen then sends the turn.
     public static boolean nextMove = false;
     // The joining (black) player's display name, carried in each turn's bytes.
-    public static String jionPlayerName;
+    public static String joinPlayerName;
 
     private final MatchService service = MatchService.get();
     private MatchService.Player me;
@@ -72,7 +72,7 @@ public class OnlineActivity extends AppCompatActivity implements MatchService.Li
                     if (nextMove) {
                         nextMove = false;
                         if (!match.isOpener(me)) {
-                            jionPlayerName = me.getDisplayName();
+                            joinPlayerName = me.getDisplayName();
                         }
                         service.takeTurn(me, match, new LiuziqiOnlineTurn().persist());
                         showStatus();
@@ -108,8 +108,8 @@ public class OnlineActivity extends AppCompatActivity implements MatchService.Li
         } else {
             text = eng ? "Opponent's Turn" : "对手的回合";
         }
-        if (match != null && match.isOpener(me) && BoardView.blackjoined > 0 && jionPlayerName != null) {
-            text += (eng ? "  Opponent: " : "  对手: ") + jionPlayerName;
+        if (match != null && match.isOpener(me) && BoardView.blackjoined > 0 && joinPlayerName != null) {
+            text += (eng ? "  Opponent: " : "  对手: ") + joinPlayerName;
         }
         if (!text.contentEquals(status.getText())) {
             status.setText(text);

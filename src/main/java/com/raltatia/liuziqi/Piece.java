@@ -19,7 +19,7 @@ public class Piece {
     private String pcolor;
     private int prow;
     private int pcolumn;
-    private boolean pcaputured = false;
+    private boolean pcaptured = false;
     private BoardView pboard;
     private boolean pisAnimated = false;
     private int initRow;
@@ -65,10 +65,10 @@ public class Piece {
     public int pieceValue(){return pValue;}
 
     public boolean isCaptured(){
-        return pcaputured;
+        return pcaptured;
     }
     public void setCapture(boolean flag){
-        pcaputured = flag;
+        pcaptured = flag;
     }
 
     public boolean isAnimated() {return pisAnimated;}

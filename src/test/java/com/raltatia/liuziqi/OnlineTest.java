@@ -82,18 +82,18 @@ public class OnlineTest {
     public void aTurnRestoresTheBoardStateAndBadBytesLeaveIt() {
         BoardView.turn = 2;
         BoardView.blackjoined = 3;
-        OnlineActivity.jionPlayerName = "Li";
+        OnlineActivity.joinPlayerName = "Li";
         BoardView.OLfromR = 1;
         BoardView.OLfromC = 2;
-        BoardView.OLt0R = 3;
+        BoardView.OLtoR = 3;
         BoardView.OLtoC = 0;
         byte[] bytes = new LiuziqiOnlineTurn().persist();
         String state = "2 3 Li 1 2 3 0";
 
         BoardView.turn = 1;
         BoardView.blackjoined = 0;
-        OnlineActivity.jionPlayerName = null;
-        BoardView.OLfromR = BoardView.OLfromC = BoardView.OLt0R = BoardView.OLtoC = -1;
+        OnlineActivity.joinPlayerName = null;
+        BoardView.OLfromR = BoardView.OLfromC = BoardView.OLtoR = BoardView.OLtoC = -1;
         assertNotNull(LiuziqiOnlineTurn.unpersist(bytes));
         assertEquals(state, state());
 
@@ -104,7 +104,7 @@ public class OnlineTest {
     }
 
     private static String state() {
-        return BoardView.turn + " " + BoardView.blackjoined + " " + OnlineActivity.jionPlayerName + " "
-                + BoardView.OLfromR + " " + BoardView.OLfromC + " " + BoardView.OLt0R + " " + BoardView.OLtoC;
+        return BoardView.turn + " " + BoardView.blackjoined + " " + OnlineActivity.joinPlayerName + " "
+                + BoardView.OLfromR + " " + BoardView.OLfromC + " " + BoardView.OLtoR + " " + BoardView.OLtoC;
     }
 }

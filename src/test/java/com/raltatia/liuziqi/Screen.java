@@ -94,7 +94,7 @@ final class Screen extends Canvas {
         BoardView.winner = 0;
         BoardView.turn = 1;
         OnlineActivity.nextMove = false;
-        OnlineActivity.jionPlayerName = null;
+        OnlineActivity.joinPlayerName = null;
     }
 
     /** Lays out a position such as "W W . B" rows; pieces left over count as captured. */
