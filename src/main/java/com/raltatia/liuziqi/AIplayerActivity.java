@@ -12,12 +12,12 @@ public class AIplayerActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_aiplayer);
 
-        final BoardView aiBoard =(BoardView)findViewById(R.id.aiboardView);
+        final BoardView aiBoard = findViewById(R.id.aiboardView);
         // AImode is called before the first ResetBoard. The start button later only resets, so the
         // mode stays as set here.
         aiBoard.AImode();
         aiBoard.ResetBoard();
-        Button aiStart =(Button)findViewById(R.id.aistartGame);
+        Button aiStart = findViewById(R.id.aistartGame);
         aiStart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -11,7 +11,7 @@ public class ActivityRule extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_rule);
 
-        TextView ruleText = (TextView)findViewById(R.id.ruleText);
+        TextView ruleText = findViewById(R.id.ruleText);
         ruleText.setText(MainActivity.engMode ? R.string.rules_eng : R.string.rules_chn);
     }
 }

@@ -28,8 +28,8 @@ public class OnlineActivity extends AppCompatActivity implements MatchService.Li
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_online);
 
-        board = (BoardView)findViewById(R.id.onlineboardView);
-        status = (TextView)findViewById(R.id.onlineStatus);
+        board = findViewById(R.id.onlineboardView);
+        status = findViewById(R.id.onlineStatus);
         me = service.signIn();
         board.ResetBoard();
         showStatus();
@@ -46,7 +46,7 @@ public class OnlineActivity extends AppCompatActivity implements MatchService.Li
             }
         });
 
-        Button onlineStart = (Button)findViewById(R.id.onlinestartGame);
+        Button onlineStart = findViewById(R.id.onlinestartGame);
         onlineStart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

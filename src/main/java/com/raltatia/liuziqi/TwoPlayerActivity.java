@@ -12,11 +12,11 @@ public class TwoPlayerActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_two_player);
 
-        final BoardView twoBoard =(BoardView)findViewById(R.id.twoboardView);
+        final BoardView twoBoard = findViewById(R.id.twoboardView);
         // TwoPlayer is called before the first ResetBoard, as AIplayerActivity does with AImode.
         twoBoard.TwoPlayer();
         twoBoard.ResetBoard();
-        Button twoStart =(Button)findViewById(R.id.twostartGame);
+        Button twoStart = findViewById(R.id.twostartGame);
         twoStart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
