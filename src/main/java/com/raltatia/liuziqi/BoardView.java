@@ -194,46 +194,33 @@ public class BoardView extends View{
         // Scans rows from the top and columns left to right. For the first black piece it tries
         // down, up, right, then left. Returns {0,0,0,0} when no black piece can move.
         int[] randomPosition = new int[4];
-        int rfrorow, rfroco, rtorow, rtoco;
         for(int i = 0; i<4; i++){
             for(int j = 0; j<4; j++){
                 if(cellValue[i][j] == 2){
                     //上下左右判断顺序
                     if(inBoard(i+1,j) && cellValue[i+1][j] == 0){
-                        rfrorow = i;
-                        rfroco = j;
-                        rtorow = i+1; rtoco = j;
-                        randomPosition[0] = rfrorow;
-                        randomPosition[1] = rfroco;
-                        randomPosition[2] = rtorow;
-                        randomPosition[3] = rtoco;
+                        randomPosition[0] = i;
+                        randomPosition[1] = j;
+                        randomPosition[2] = i+1;
+                        randomPosition[3] = j;
                         return randomPosition;
                     }else if(inBoard(i-1,j) && cellValue[i-1][j] == 0){
-                        rfrorow = i;
-                        rfroco = j;
-                        rtorow = i-1; rtoco = j;
-                        randomPosition[0] = rfrorow;
-                        randomPosition[1] = rfroco;
-                        randomPosition[2] = rtorow;
-                        randomPosition[3] = rtoco;
+                        randomPosition[0] = i;
+                        randomPosition[1] = j;
+                        randomPosition[2] = i-1;
+                        randomPosition[3] = j;
                         return randomPosition;
                     }else if(inBoard(i,j+1) && cellValue[i][j+1] == 0){
-                        rfrorow = i;
-                        rfroco = j;
-                        rtorow = i ; rtoco = j+1;
-                        randomPosition[0] = rfrorow;
-                        randomPosition[1] = rfroco;
-                        randomPosition[2] = rtorow;
-                        randomPosition[3] = rtoco;
+                        randomPosition[0] = i;
+                        randomPosition[1] = j;
+                        randomPosition[2] = i;
+                        randomPosition[3] = j+1;
                         return randomPosition;
                     }else if(inBoard(i, j-1) && cellValue[i][j-1] == 0){
-                        rfrorow = i;
-                        rfroco = j;
-                        rtorow = i ; rtoco = j-1;
-                        randomPosition[0] = rfrorow;
-                        randomPosition[1] = rfroco;
-                        randomPosition[2] = rtorow;
-                        randomPosition[3] = rtoco;
+                        randomPosition[0] = i;
+                        randomPosition[1] = j;
+                        randomPosition[2] = i;
+                        randomPosition[3] = j-1;
                         return randomPosition;
                     }
                 }
@@ -669,9 +656,7 @@ public class BoardView extends View{
             float finalX = fromPoint.x + fraction * (toPoint.x - fromPoint.x);
             float finalY = fromPoint.y + fraction * (toPoint.y - fromPoint.y);
 
-            PointF finalPoint = new PointF(finalX, finalY);
-
-            return finalPoint;
+            return new PointF(finalX, finalY);
         }
     }
 
